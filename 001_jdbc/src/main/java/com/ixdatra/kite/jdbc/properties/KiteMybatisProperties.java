@@ -1,0 +1,14 @@
+package com.ixdatra.kite.jdbc.properties;
+
+import lombok.Data;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+@Data
+@ConfigurationProperties("kite.data.mybatis")
+public class KiteMybatisProperties {
+    private boolean performanceEnabled = false;
+    private boolean logicDeleteEnabled = false;
+    private String basePackages = "com.ixdatra.kite.*.module.*.mapper";
+    private String key = "CHANGE_ME_32_BYTE_AES_KEY_000000";
+}
