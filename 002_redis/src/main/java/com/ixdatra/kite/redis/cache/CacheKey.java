@@ -28,6 +28,11 @@ public class CacheKey {
         this.key = key;
     }
 
+    /** 过期时间(秒), 未设置时为 0 */
+    public int getExpireSeconds() {
+        return expire == null ? 0 : (int) expire.getSeconds();
+    }
+
     /** 拼接key */
     public String getFullKey(Object suffix) {
 
