@@ -71,7 +71,7 @@ public class MybatisPlusAutoConfiguration {
 
         @Override
         public void updateFill(MetaObject metaObject) {
-            Long account = RequestContextUtils.getAccountId();
+            String account = RequestContextUtils.getAccountName();
             LocalDateTime currentTime = LocalDateTime.now();
             if (hasFiled(metaObject, UPDATED_AT) && getFieldValByName(UPDATED_AT, metaObject) == null) {
                 setFieldValByName(UPDATED_AT, currentTime, metaObject);
