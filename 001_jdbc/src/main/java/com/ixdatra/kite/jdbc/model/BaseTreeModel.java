@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
 
+import java.io.Serializable;
 import java.util.List;
 
 import lombok.Data;
@@ -12,7 +13,7 @@ import lombok.Data;
  * 树形表实体的基类; id 由 KiteMetaObjectHandler 从 IdGeneratorService 填充.
  */
 @Data
-public class BaseTreeModel<E> {
+public class BaseTreeModel<E> implements Serializable {
 
     @TableId(type = IdType.INPUT)
     private Long id;
