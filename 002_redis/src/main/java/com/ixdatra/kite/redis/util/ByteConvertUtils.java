@@ -61,7 +61,7 @@ public class ByteConvertUtils {
 
     /** 整个列表作为一个值序列化 */
     public static <V> byte[] serializeList(List<V> list) {
-        return list == null ? null : objectToBytes(new ArrayList<>(list));
+        return objectToBytes(list);
     }
 
     public static <V> List<V> unserializeList(byte[] bytes) {
