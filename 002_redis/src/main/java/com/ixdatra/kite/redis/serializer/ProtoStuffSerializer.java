@@ -19,12 +19,7 @@ public class ProtoStuffSerializer implements RedisSerializer<Object> {
         if (value == null) {
             return new byte[0];
         }
-        LinkedBuffer buffer = LinkedBuffer.allocate(LinkedBuffer.DEFAULT_BUFFER_SIZE);
-        try {
-            return ProtostuffIOUtil.toByteArray(new Wrapper(value), SCHEMA, buffer);
-        } finally {
-            buffer.clear();
-        }
+        return ProtostuffIOUtil.toByteArray(new Wrapper(value), SCHEMA, LinkedBuffer.allocate());
     }
 
     @Override
