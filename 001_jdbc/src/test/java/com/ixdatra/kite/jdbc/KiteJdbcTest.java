@@ -2,8 +2,10 @@ package com.ixdatra.kite.jdbc;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.ixdatra.kite.jdbc.configuration.KiteMysqlAutoConfiguration;
 import com.ixdatra.kite.jdbc.module.node.TestNode;
 import com.ixdatra.kite.jdbc.module.node.mapper.TestNodeMapper;
+import com.ixdatra.kite.jdbc.properties.KiteMybatisProperties;
 import com.ixdatra.kite.jdbc.utils.AccountUtils;
 import com.ixdatra.kite.jdbc.utils.EncryptUtils;
 import com.ixdatra.kite.jdbc.utils.TreeConvert;
@@ -18,13 +20,16 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 @SpringBootTest
 class KiteJdbcTest {
@@ -103,12 +108,16 @@ class KiteJdbcTest {
     }
 
     @Test
-    void encryptUtilsUsesTheConfiguredKeyAndGivesBackWhatItCannotUse() {
+    void encryptUtilsUsesTheConfiguredKeyAndNeverGivesBackPlainTextAsEncrypted() {
         String secret = EncryptUtils.encrypt("13800000000");
         assertThat(secret).isNotEqualTo("13800000000")
             .isEqualTo(EncryptUtils.encrypt("13800000000", "0123456789abcdef0123456789abcdef"));
         assertThat(EncryptUtils.decrypt(secret)).isEqualTo("13800000000");
-        assertThat(EncryptUtils.encrypt("13800000000", "short")).isEqualTo("13800000000");
+        assertThatThrownBy(() -> EncryptUtils.encrypt("13800000000", "short")).isInstanceOf(IllegalStateException.class);
+        // an application that sets no key has none: nothing is encrypted with a key known to all
+        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(KiteMysqlAutoConfiguration.class))
+            .run(context -> assertThatThrownBy(() -> EncryptUtils.encrypt("13800000000",
+                context.getBean(KiteMybatisProperties.class).getKey())).isInstanceOf(IllegalStateException.class));
         assertThat(EncryptUtils.decrypt("not base64!", "0123456789abcdef0123456789abcdef")).isEqualTo("not base64!");
     }
 

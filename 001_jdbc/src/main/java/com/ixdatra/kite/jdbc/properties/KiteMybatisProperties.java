@@ -10,5 +10,5 @@ public class KiteMybatisProperties {
     private boolean performanceEnabled = false;
     private boolean logicDeleteEnabled = false;
     private String basePackages = "com.ixdatra.kite.*.module.*.mapper";
-    private String key = "CHANGE_ME_32_BYTE_AES_KEY_000000";
+    private String key;
 }

@@ -26,6 +26,9 @@ public class EncryptUtils {
     }
 
     public static String encrypt(String content, String key) {
+        if (content == null) {
+            return null;
+        }
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), algorithm);
             IvParameterSpec iv = new IvParameterSpec(key.getBytes(), 0, OFFSET);
@@ -35,7 +38,7 @@ public class EncryptUtils {
             byte[] result = cipher.doFinal(byteContent);
             return Base64Utils.encodeToString(result);
         } catch (Exception e) {
-            return content;
+            throw new IllegalStateException("encrypt failed", e);
         }
     }
 
