@@ -76,9 +76,10 @@ class KiteRedisTest {
     @Test
     void cacheServiceKeepsStringsCountersHashesListsAndSortedSets() {
         CacheKey key = new CacheKey("kite:test:string", Duration.ofSeconds(60));
-        cacheService.put(key, suffix, "value");
-        assertThat(cacheService.get(new CacheKey("kite:test:string:" + suffix))).isEqualTo("value");
-        assertThat(cacheService.get(key, suffix)).isEqualTo("value");
+        // read back as UTF-8 on a host whose default charset is not (the pom runs the tests in ISO-8859-1)
+        cacheService.put(key, suffix, "välue");
+        assertThat(cacheService.get(new CacheKey("kite:test:string:" + suffix))).isEqualTo("välue");
+        assertThat(cacheService.get(key, suffix)).isEqualTo("välue");
         assertThat(cacheService.ttl(key, suffix)).isBetween(1L, 60L);
 
         // a key without expiry takes the 12-hour default
@@ -111,7 +112,9 @@ class KiteRedisTest {
         assertThat(cacheService.zrevrangeByScore(zset, suffix, 2, 1)).containsExactly("second", "first");
 
         assertThat(cacheService.eval("return redis.call('GET', KEYS[1])", String.class, 1, key.getFullKey(suffix)))
-            .isEqualTo("value");
+            .isEqualTo("välue");
+        assertThat(cacheService.eval("return redis.call('GET', KEYS[1])", String.class, 1, "kite:test:none:" + suffix))
+            .isNull();
         assertThat(cacheService.eval("return 7", Long.class)).isEqualTo(7L);
 
         for (CacheKey each : Arrays.asList(key, noExpiry, counter, hash, list, zset)) {
@@ -139,7 +142,16 @@ class KiteRedisTest {
         assertThat(objectCacheService.hget(hash, suffix, "c")).isEqualTo(new Item("c", 3));
         assertThat(objectCacheService.getMap(hash, suffix)).containsEntry("c", new Item("c", 3));
 
-        for (CacheKey each : Arrays.asList(key, list, hash)) {
+        CacheKey zset = new CacheKey("kite:test:objectzset");
+        objectCacheService.zadd(zset, suffix, 2, new Item("second", 2));
+        objectCacheService.zadd(zset, suffix, 1, new Item("first", 1));
+        objectCacheService.zadd(zset, suffix, 3, new Item("third", 3));
+        assertThat(objectCacheService.zrange(zset, suffix, 0, -1))
+            .containsExactly(new Item("first", 1), new Item("second", 2), new Item("third", 3));
+        assertThat(objectCacheService.zrevrange(zset, suffix, 0, -1))
+            .containsExactly(new Item("third", 3), new Item("second", 2), new Item("first", 1));
+
+        for (CacheKey each : Arrays.asList(key, list, hash, zset)) {
             objectCacheService.del(each, suffix);
         }
         assertThat(objectCacheService.get(key, suffix)).isNull();

@@ -1,5 +1,6 @@
 package com.ixdatra.kite.redis.cache.impl;
 
+import com.ixdatra.kite.redis.LinkedHashSetCollector;
 import com.ixdatra.kite.redis.cache.CacheKey;
 import com.ixdatra.kite.redis.cache.ObjectCacheService;
 import com.ixdatra.kite.redis.util.ByteConvertUtils;
@@ -350,28 +351,28 @@ public class DefaultObjectCacheServiceImpl<K, V> implements ObjectCacheService<K
     public Set<V> zrange(CacheKey key, String suffix, long start, long end) {
         Set<byte[]> result = redisCommands.zRange(Utf8ByteUtils.getBytes(key, suffix), start, end);
         return (Set) Optional.ofNullable(result).map(
-                set -> set.stream().map(ByteConvertUtils::bytesToObject).collect(Collectors.toSet())).orElse(null);
+                set -> set.stream().map(ByteConvertUtils::bytesToObject).collect(LinkedHashSetCollector.newInstance())).orElse(null);
     }
 
     @Override
     public Set<V> zrevrange(CacheKey key, String suffix, long start, long end) {
         return (Set) Optional.ofNullable(redisCommands.zRevRange(Utf8ByteUtils.getBytes(key, suffix), start, end))
                 .map(set -> set.stream().map(ByteConvertUtils::bytesToObject)
-                        .collect(Collectors.toSet())).orElse(null);
+                        .collect(LinkedHashSetCollector.newInstance())).orElse(null);
     }
 
     @Override
     public Set<V> zrangeByScore(CacheKey key, String suffix, double min, double max) {
         return (Set) Optional.ofNullable(redisCommands.zRangeByScore(Utf8ByteUtils.getBytes(key, suffix), min, max))
                 .map(set -> set.stream().map(ByteConvertUtils::bytesToObject)
-                        .collect(Collectors.toSet())).orElse(null);
+                        .collect(LinkedHashSetCollector.newInstance())).orElse(null);
     }
 
     @Override
     public Set<V> zrevrangeByScore(CacheKey key, String suffix, double min, double max) {
         return (Set) Optional.ofNullable(redisCommands.zRevRangeByScore(Utf8ByteUtils.getBytes(key, suffix), min, max))
             .map(set -> set.stream().map(ByteConvertUtils::bytesToObject)
-                .collect(Collectors.toSet())).orElse(null);
+                .collect(LinkedHashSetCollector.newInstance())).orElse(null);
     }
 
     @Override
