@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 缓存key与字符串值转为 UTF-8 字节
+ * 缓存key与字符串值转为 UTF-8 字节, 及 UTF-8 字节转回字符串
  */
 public class Utf8ByteUtils {
 
@@ -21,6 +21,10 @@ public class Utf8ByteUtils {
 
     public static byte[] getBytes(String value) {
         return value.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static String getString(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public static byte[][] getBytes(String... values) {

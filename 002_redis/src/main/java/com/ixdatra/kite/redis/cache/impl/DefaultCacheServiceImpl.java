@@ -93,7 +93,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     public String get(CacheKey cacheKey) {
         byte[] value = redisCommands.get(Utf8ByteUtils.getBytes(cacheKey));
         if (value != null) {
-            return new String(value, StandardCharsets.UTF_8);
+            return Utf8ByteUtils.getString(value);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     public String get(CacheKey cacheKeyPrefix, String suffix) {
         byte[] value = redisCommands.get(Utf8ByteUtils.getBytes(cacheKeyPrefix, suffix));
         if (value != null) {
-            return new String(value, StandardCharsets.UTF_8);
+            return Utf8ByteUtils.getString(value);
         }
         return null;
     }
@@ -230,7 +230,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     public String pop(CacheKey cacheKey) {
         byte[] value = redisCommands.rPop(Utf8ByteUtils.getBytes(cacheKey));
         if (value != null) {
-            return new String(value, StandardCharsets.UTF_8);
+            return Utf8ByteUtils.getString(value);
         }
         return null;
     }
@@ -238,7 +238,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     @Override
     public String lpop(CacheKey cacheKey) {
         byte[] value = redisCommands.lPop(Utf8ByteUtils.getBytes(cacheKey));
-        return value != null ? new String(value, StandardCharsets.UTF_8) : null;
+        return value != null ? Utf8ByteUtils.getString(value) : null;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class DefaultCacheServiceImpl implements CacheService {
             if (value != null) {
                 List<String> retList = new java.util.ArrayList<>(2);
                 retList.add(key.getKey());
-                retList.add(new String(value, StandardCharsets.UTF_8));
+                retList.add(Utf8ByteUtils.getString(value));
                 return retList;
             }
         }
@@ -262,7 +262,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         Map<byte[], byte[]> results = redisCommands.hGetAll(Utf8ByteUtils.getBytes(prefixSession, sid));
         Map<String, String> retVal = new HashMap<>(results.size());
         results.forEach((k, v) -> {
-            String s = retVal.put(new String(k, StandardCharsets.UTF_8), v != null ? new String(v, StandardCharsets.UTF_8) : null);
+            String s = retVal.put(Utf8ByteUtils.getString(k), v != null ? Utf8ByteUtils.getString(v) : null);
         });
         return retVal;
     }
@@ -272,7 +272,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         Map<byte[], byte[]> results = redisCommands.hGetAll(Utf8ByteUtils.getBytes(prefixSession));
         Map<String, String> retVal = new HashMap<>(results.size());
         results.forEach((k, v) -> {
-            String s = retVal.put(new String(k, StandardCharsets.UTF_8), v != null ? new String(v, StandardCharsets.UTF_8) : null);
+            String s = retVal.put(Utf8ByteUtils.getString(k), v != null ? Utf8ByteUtils.getString(v) : null);
         });
         return retVal;
     }
@@ -328,19 +328,19 @@ public class DefaultCacheServiceImpl implements CacheService {
      */
     @Override
     public Set<String> smembers(String key){
-        return redisCommands.sMembers(Utf8ByteUtils.getBytes(key)).stream().map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(Collectors.toSet());
+        return redisCommands.sMembers(Utf8ByteUtils.getBytes(key)).stream().map(Utf8ByteUtils::getString).collect(Collectors.toSet());
     }
 
     @Override
     public Set<String> keys(CacheKey prefix, String suffix) {
-        return redisCommands.keys(Utf8ByteUtils.getBytes(prefix, suffix)).stream().map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(Collectors.toSet());
+        return redisCommands.keys(Utf8ByteUtils.getBytes(prefix, suffix)).stream().map(Utf8ByteUtils::getString).collect(Collectors.toSet());
     }
 
     @Override
     public List<String> lall(CacheKey cacheKeyPrefix, String suffix) {
         return redisCommands.lRange(Utf8ByteUtils.getBytes(cacheKeyPrefix, suffix), 0, -1)
                 .stream()
-                .map(bytes -> new String(bytes, StandardCharsets.UTF_8))
+                .map(Utf8ByteUtils::getString)
                 .collect(Collectors.toList());
     }
 
@@ -348,7 +348,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     public List<String> lall(CacheKey cacheKey) {
         return redisCommands.lRange(Utf8ByteUtils.getBytes(cacheKey), 0, -1)
                 .stream()
-                .map(bytes -> new String(bytes, StandardCharsets.UTF_8))
+                .map(Utf8ByteUtils::getString)
                 .collect(Collectors.toList());
     }
 
@@ -429,7 +429,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         if(result == null){
             return null;
         }
-        return new String(result, StandardCharsets.UTF_8);
+        return Utf8ByteUtils.getString(result);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         return Objects.requireNonNull(redisCommands.hMGet(Utf8ByteUtils.getBytes(cacheKey, suffix), Utf8ByteUtils.getBytes(keys)))
                 .stream()
                 .filter(Objects::nonNull)
-                .map(bytes -> new String(bytes, StandardCharsets.UTF_8))
+                .map(Utf8ByteUtils::getString)
                 .collect(Collectors.toList());
     }
 
@@ -449,7 +449,7 @@ public class DefaultCacheServiceImpl implements CacheService {
      */
     @Override
     public Set<String> hkeys(CacheKey cacheKey, String suffix) {
-        return Objects.requireNonNull(redisCommands.hKeys(Utf8ByteUtils.getBytes(cacheKey, suffix))).stream().map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(Collectors.toSet());
+        return Objects.requireNonNull(redisCommands.hKeys(Utf8ByteUtils.getBytes(cacheKey, suffix))).stream().map(Utf8ByteUtils::getString).collect(Collectors.toSet());
     }
 
     /**
@@ -529,7 +529,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     @Override
     public String lindex(CacheKey cacheKey, Long index) {
         byte[] value = redisCommands.lIndex(Utf8ByteUtils.getBytes(cacheKey), index);
-        return value != null ? new String(value, StandardCharsets.UTF_8) : null;
+        return value != null ? Utf8ByteUtils.getString(value) : null;
     }
 
 
@@ -574,7 +574,7 @@ public class DefaultCacheServiceImpl implements CacheService {
                 if (byteResult == null) {
                     return null;
                 }
-                return (T) new String(byteResult, StandardCharsets.UTF_8);
+                return (T) Utf8ByteUtils.getString(byteResult);
             }
             case MULTI: {
                 //noinspection unchecked
@@ -613,7 +613,7 @@ public class DefaultCacheServiceImpl implements CacheService {
                 if (byteResult == null) {
                     return null;
                 }
-                return (T) new String(byteResult, StandardCharsets.UTF_8);
+                return (T) Utf8ByteUtils.getString(byteResult);
             }
             case MULTI: {
                 //noinspection unchecked
@@ -634,7 +634,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         List<String> stringList = new ArrayList<>(result.size());
 
         for (byte[] bytes : result) {
-            stringList.add(new String(bytes, StandardCharsets.UTF_8));
+            stringList.add(Utf8ByteUtils.getString(bytes));
         }
 
         return stringList;
@@ -647,7 +647,7 @@ public class DefaultCacheServiceImpl implements CacheService {
             return null;
         }
         try {
-            String strValue = new String(bytes, StandardCharsets.UTF_8);
+            String strValue = Utf8ByteUtils.getString(bytes);
             if (!NUMBER_PATTERN.matcher(strValue).matches()) {
                 return strValue;
             }
@@ -682,7 +682,7 @@ public class DefaultCacheServiceImpl implements CacheService {
     public List<String> lrange(CacheKey key, String suffix, long start, long end) {
         return redisCommands.lRange(Utf8ByteUtils.getBytes(key, suffix), start, end)
                 .stream()
-                .map(bytes -> new String(bytes, StandardCharsets.UTF_8))
+                .map(Utf8ByteUtils::getString)
                 .collect(Collectors.toList());
     }
 
@@ -733,24 +733,24 @@ public class DefaultCacheServiceImpl implements CacheService {
     public Set<String> zrange(CacheKey key, String suffix, long start, long end) {
         return redisCommands.zRange(Utf8ByteUtils.getBytes(key, suffix), start, end)
                 .stream()
-                .map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(LinkedHashSetCollector.newInstance());
+                .map(Utf8ByteUtils::getString).collect(LinkedHashSetCollector.newInstance());
     }
 
     @Override
     public Set<String> zrevrange(CacheKey key, String suffix, long start, long end) {
         return redisCommands.zRevRange(Utf8ByteUtils.getBytes(key, suffix), start, end)
                 .stream()
-                .map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(LinkedHashSetCollector.newInstance());
+                .map(Utf8ByteUtils::getString).collect(LinkedHashSetCollector.newInstance());
     }
 
     @Override
     public Set<String> zrangeByScore(CacheKey key, String suffix, double min, double max) {
-        return redisCommands.zRangeByScore(Utf8ByteUtils.getBytes(key, suffix), min, max).stream().map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(LinkedHashSetCollector.newInstance());
+        return redisCommands.zRangeByScore(Utf8ByteUtils.getBytes(key, suffix), min, max).stream().map(Utf8ByteUtils::getString).collect(LinkedHashSetCollector.newInstance());
     }
 
     @Override
     public Set<String> zrevrangeByScore(CacheKey key, String suffix, double max, double min) {
-        return redisCommands.zRevRangeByScore(Utf8ByteUtils.getBytes(key, suffix), min, max).stream().map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(LinkedHashSetCollector.newInstance());
+        return redisCommands.zRevRangeByScore(Utf8ByteUtils.getBytes(key, suffix), min, max).stream().map(Utf8ByteUtils::getString).collect(LinkedHashSetCollector.newInstance());
     }
 
     @Override
@@ -835,7 +835,7 @@ public class DefaultCacheServiceImpl implements CacheService {
 
     @Override
     public Collection<String> hvals(CacheKey key, String suffix) {
-        return redisCommands.hVals(Utf8ByteUtils.getBytes(key, suffix)).stream().map(bytes -> new String(bytes, StandardCharsets.UTF_8)).collect(Collectors.toList());
+        return redisCommands.hVals(Utf8ByteUtils.getBytes(key, suffix)).stream().map(Utf8ByteUtils::getString).collect(Collectors.toList());
     }
 
     @Override
@@ -843,7 +843,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         Map<byte[], byte[]> values = redisCommands.hGetAll(Utf8ByteUtils.getBytes(key, suffix));
         Map<String, String> retVal = new HashMap<>(values.size());
         values.forEach((k, v) -> {
-            String s = retVal.put(new String(k, StandardCharsets.UTF_8), new String(v, StandardCharsets.UTF_8));
+            String s = retVal.put(Utf8ByteUtils.getString(k), Utf8ByteUtils.getString(v));
         });
         return retVal;
     }
