@@ -17,7 +17,6 @@ public class ProtoStuffConfiguration {
     @Bean
     @ConditionalOnMissingBean
     public RedisSerializer<Object> redisSerializer() {
-        RedisSerializer<Object> redisSerializer =new ProtoStuffSerializer();
-        return redisSerializer;
+        return new ProtoStuffSerializer();
     }
 }

@@ -247,7 +247,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         for (CacheKey key : cacheKey) {
             byte[] value = redisCommands.rPop(Utf8ByteUtils.getBytes(key));
             if (value != null) {
-                List<String> retList = new java.util.ArrayList<>(2);
+                List<String> retList = new ArrayList<>(2);
                 retList.add(key.getKey());
                 retList.add(Utf8ByteUtils.getString(value));
                 return retList;
@@ -262,7 +262,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         Map<byte[], byte[]> results = redisCommands.hGetAll(Utf8ByteUtils.getBytes(prefixSession, sid));
         Map<String, String> retVal = new HashMap<>(results.size());
         results.forEach((k, v) -> {
-            String s = retVal.put(Utf8ByteUtils.getString(k), v != null ? Utf8ByteUtils.getString(v) : null);
+            retVal.put(Utf8ByteUtils.getString(k), v != null ? Utf8ByteUtils.getString(v) : null);
         });
         return retVal;
     }
@@ -272,7 +272,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         Map<byte[], byte[]> results = redisCommands.hGetAll(Utf8ByteUtils.getBytes(prefixSession));
         Map<String, String> retVal = new HashMap<>(results.size());
         results.forEach((k, v) -> {
-            String s = retVal.put(Utf8ByteUtils.getString(k), v != null ? Utf8ByteUtils.getString(v) : null);
+            retVal.put(Utf8ByteUtils.getString(k), v != null ? Utf8ByteUtils.getString(v) : null);
         });
         return retVal;
     }
@@ -843,7 +843,7 @@ public class DefaultCacheServiceImpl implements CacheService {
         Map<byte[], byte[]> values = redisCommands.hGetAll(Utf8ByteUtils.getBytes(key, suffix));
         Map<String, String> retVal = new HashMap<>(values.size());
         values.forEach((k, v) -> {
-            String s = retVal.put(Utf8ByteUtils.getString(k), Utf8ByteUtils.getString(v));
+            retVal.put(Utf8ByteUtils.getString(k), Utf8ByteUtils.getString(v));
         });
         return retVal;
     }

@@ -349,8 +349,7 @@ public class DefaultObjectCacheServiceImpl<K, V> implements ObjectCacheService<K
 
     @Override
     public Set<V> zrange(CacheKey key, String suffix, long start, long end) {
-        Set<byte[]> result = redisCommands.zRange(Utf8ByteUtils.getBytes(key, suffix), start, end);
-        return (Set) Optional.ofNullable(result).map(
+        return (Set) Optional.ofNullable(redisCommands.zRange(Utf8ByteUtils.getBytes(key, suffix), start, end)).map(
                 set -> set.stream().map(ByteConvertUtils::bytesToObject).collect(LinkedHashSetCollector.newInstance())).orElse(null);
     }
 
