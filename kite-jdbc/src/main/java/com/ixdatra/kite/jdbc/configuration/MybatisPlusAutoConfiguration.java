@@ -52,19 +52,19 @@ public class MybatisPlusAutoConfiguration {
             if (getFieldValByName(ID, metaObject) == null) {
                 setFieldValByName(ID, idGeneratorService.getId(), metaObject);
             }
-            if (hasFiled(metaObject, CREATED_AT) && getFieldValByName(CREATED_AT, metaObject) == null) {
+            if (hasField(metaObject, CREATED_AT) && getFieldValByName(CREATED_AT, metaObject) == null) {
                 setFieldValByName(CREATED_AT, currentTime, metaObject);
             }
-            if (hasFiled(metaObject, CREATED_BY) && getFieldValByName(CREATED_BY, metaObject) == null) {
+            if (hasField(metaObject, CREATED_BY) && getFieldValByName(CREATED_BY, metaObject) == null) {
                 setFieldValByName(CREATED_BY, account, metaObject);
             }
-            if (hasFiled(metaObject, UPDATED_AT) && getFieldValByName(UPDATED_AT, metaObject) == null) {
+            if (hasField(metaObject, UPDATED_AT) && getFieldValByName(UPDATED_AT, metaObject) == null) {
                 setFieldValByName(UPDATED_AT, currentTime, metaObject);
             }
-            if (hasFiled(metaObject, UPDATED_BY) && getFieldValByName(UPDATED_BY, metaObject) == null) {
+            if (hasField(metaObject, UPDATED_BY) && getFieldValByName(UPDATED_BY, metaObject) == null) {
                 setFieldValByName(UPDATED_BY, account, metaObject);
             }
-            if (hasFiled(metaObject, IS_DELETED) && getFieldValByName(IS_DELETED, metaObject) == null) {
+            if (hasField(metaObject, IS_DELETED) && getFieldValByName(IS_DELETED, metaObject) == null) {
                 setFieldValByName(IS_DELETED, false, metaObject);
             }
         }
@@ -73,16 +73,16 @@ public class MybatisPlusAutoConfiguration {
         public void updateFill(MetaObject metaObject) {
             String account = RequestContextUtils.getAccountName();
             LocalDateTime currentTime = LocalDateTime.now();
-            if (hasFiled(metaObject, UPDATED_AT) && getFieldValByName(UPDATED_AT, metaObject) == null) {
+            if (hasField(metaObject, UPDATED_AT) && getFieldValByName(UPDATED_AT, metaObject) == null) {
                 setFieldValByName(UPDATED_AT, currentTime, metaObject);
             }
-            if (hasFiled(metaObject, UPDATED_BY) && getFieldValByName(UPDATED_BY, metaObject) == null) {
+            if (hasField(metaObject, UPDATED_BY) && getFieldValByName(UPDATED_BY, metaObject) == null) {
                 setFieldValByName(UPDATED_BY, account, metaObject);
             }
         }
 
-        private boolean hasFiled(MetaObject metaObject, String filed) {
-            return StringUtils.isNotBlank(metaObject.findProperty(filed, false));
+        private boolean hasField(MetaObject metaObject, String field) {
+            return StringUtils.isNotBlank(metaObject.findProperty(field, false));
         }
     }
 }

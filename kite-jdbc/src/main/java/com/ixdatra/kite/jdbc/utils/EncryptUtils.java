@@ -13,7 +13,7 @@ public class EncryptUtils {
     private static KiteMybatisProperties mybatisProperties = SpringContextUtils.getBean(KiteMybatisProperties.class);
 
 
-    private final static int OFFSET = 16;
+    private final static int IV_LENGTH = 16;
     private static String transformation = "AES/CBC/PKCS5Padding";
     private static String algorithm = "AES";
 
@@ -31,7 +31,7 @@ public class EncryptUtils {
         }
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), algorithm);
-            IvParameterSpec iv = new IvParameterSpec(key.getBytes(), 0, OFFSET);
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes(), 0, IV_LENGTH);
             Cipher cipher = Cipher.getInstance(transformation);
             byte[] byteContent = content.getBytes(Charsets.UTF_8);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
@@ -45,7 +45,7 @@ public class EncryptUtils {
     public static String decrypt(String content, String key) {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), algorithm);
-            IvParameterSpec iv = new IvParameterSpec(key.getBytes(), 0, OFFSET);
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes(), 0, IV_LENGTH);
 
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);

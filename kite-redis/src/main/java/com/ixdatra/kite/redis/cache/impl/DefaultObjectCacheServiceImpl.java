@@ -302,11 +302,11 @@ public class DefaultObjectCacheServiceImpl<K, V> implements ObjectCacheService<K
         if (values == null) {
             return 0L;
         } else {
-            byte[][] keys = new byte[values.length][];
+            byte[][] bytes = new byte[values.length][];
             for (int i = 0; i < values.length; i++) {
-                keys[i] = ByteConvertUtils.objectToBytes(values[i]);
+                bytes[i] = ByteConvertUtils.objectToBytes(values[i]);
             }
-            return redisCommands.lPush(Utf8ByteUtils.getBytes(key, suffix), keys);
+            return redisCommands.lPush(Utf8ByteUtils.getBytes(key, suffix), bytes);
         }
     }
 
